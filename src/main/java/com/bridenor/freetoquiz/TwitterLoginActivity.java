@@ -1,0 +1,26 @@
+package com.bridenor.freetoquiz;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.webkit.WebView;
+
+/**
+ * Opens the authentication URL from the "URL" extra, set by ShareActivity.onShareTwitter, in a
+ * WebView with JavaScript enabled.
+ */
+public class TwitterLoginActivity extends Activity {
+	WebView wvLoginTiwiter;
+	String url;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_twitter_login);
+		
+		// WebView
+		wvLoginTiwiter = (WebView) findViewById(R.id.webView1);
+		url = getIntent().getStringExtra("URL");
+		wvLoginTiwiter.getSettings().setJavaScriptEnabled(true);
+		wvLoginTiwiter.loadUrl(url);
+	}
+}
