@@ -187,9 +187,11 @@ public class ShareActivity extends AppCompatActivity {
         }
 
         sound = prefs.getBoolean("sound", true);
+        liked = prefs.getBoolean("liked", false);
 
         tvCoins = (TextView) findViewById(R.id.textViewCoins);
         tvCoins.setText("" + coinV);
+        tvLike = (TextView) findViewById(R.id.textViewLike);
 
         // Creates callbackManager and shareDialog. onShareFacebook and onActivityResult
         // dereference both, so this must run in onCreate.

@@ -1,0 +1,33 @@
+package com.bridenor.freetoquiz;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
+public class AlertDialogManager {
+
+    /**
+     * Shows an alert dialog with an OK button that closes it.
+     *
+     * @param status true for a success icon, false for a failure icon, null for none
+     */
+    public void showAlertDialog(Context context, String title, String message, Boolean status) {
+        AlertDialog alertDialog = new AlertDialog.Builder(context).create();
+        alertDialog.setTitle(title);
+        alertDialog.setMessage(message);
+
+        if (status != null) {
+            alertDialog.setIcon(status ? android.R.drawable.ic_dialog_info
+                    : android.R.drawable.ic_dialog_alert);
+        }
+
+        alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK",
+                new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                });
+        alertDialog.show();
+    }
+}
