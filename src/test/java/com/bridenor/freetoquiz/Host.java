@@ -9,12 +9,15 @@ import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * What Android does around the app, as its host under Robolectric: start the manifest's
@@ -59,6 +62,21 @@ final class Host {
             throw new AssertionError("no button " + label);
         }
         button.performClick();
+    }
+
+    /** The coins that the share screen shows. */
+    static String coins(Activity activity) {
+        return ((TextView) activity.findViewById(R.id.textViewCoins)).getText().toString();
+    }
+
+    /** The title of the latest alert, once the main looper has run what was posted. */
+    static String alertTitle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString();
+    }
+
+    static String alertMessage() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     private static Button find(View view, String label) {

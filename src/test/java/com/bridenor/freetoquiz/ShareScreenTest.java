@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.support.v7.app.ActionBar;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
 
@@ -18,14 +17,10 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ShareScreenTest {
 
-    static String coins(ShareActivity activity) {
-        return ((TextView) activity.findViewById(R.id.textViewCoins)).getText().toString();
-    }
-
     @Test
     public void launcherOpensShareScreenWithCoinsActionBarAndAd() throws Exception {
         ShareActivity activity = (ShareActivity) Host.launch();
-        assertEquals("200", coins(activity));
+        assertEquals("200", Host.coins(activity));
         ActionBar bar = activity.getSupportActionBar();
         assertTrue((bar.getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
         RelativeLayout banner = activity.findViewById(R.id.banner);
@@ -34,6 +29,6 @@ public class ShareScreenTest {
 
         RuntimeEnvironment.getApplication().getSharedPreferences("com.ittus.countrywords",
                 Context.MODE_PRIVATE).edit().putInt("coins", 345).commit();
-        assertEquals("345", coins((ShareActivity) Host.launch()));
+        assertEquals("345", Host.coins((ShareActivity) Host.launch()));
     }
 }
