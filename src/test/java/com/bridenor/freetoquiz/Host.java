@@ -72,7 +72,7 @@ final class Host {
     /** The title of the latest alert, once the main looper has run what was posted. */
     static String alertTitle() {
         shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString();
+        return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
     }
 
     static String alertMessage() {
