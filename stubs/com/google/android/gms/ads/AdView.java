@@ -21,7 +21,7 @@ public class AdView extends View {
     }
 
     public void setAdUnitId(String adUnitId) {
-        setContentDescription(adUnitId);
+        // no ad service here to ask for this unit's ads
     }
 
     public void loadAd(AdRequest adRequest) {
