@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
@@ -39,10 +40,9 @@ public class TwitterApiServer {
 
     private final HttpServer server;
     private final SecureRandom random = new SecureRandom();
-    // request token -> {secret, callback, verifier or null}
+    // request token -> {callback, verifier or null}
     private final Map<String, String[]> requestTokens = new ConcurrentHashMap<>();
-    // access token -> secret
-    private final Map<String, String> accessTokens = new ConcurrentHashMap<>();
+    private final Set<String> accessTokens = ConcurrentHashMap.newKeySet();
     private final List<String> statuses = new CopyOnWriteArrayList<>();
 
     private TwitterApiServer(HttpServer server) {
@@ -90,9 +90,9 @@ public class TwitterApiServer {
             send(ex, 401, "text/plain", "consumer key and oauth_callback required");
             return;
         }
-        String token = newToken(), secret = newToken();
-        requestTokens.put(token, new String[] {secret, callback, null});
-        send(ex, 200, "text/plain", "oauth_token=" + token + "&oauth_token_secret=" + secret
+        String token = newToken();
+        requestTokens.put(token, new String[] {callback, null});
+        send(ex, 200, "text/plain", "oauth_token=" + token + "&oauth_token_secret=" + newToken()
                 + "&oauth_callback_confirmed=true");
     }
 
@@ -104,9 +104,9 @@ public class TwitterApiServer {
             send(ex, 401, "text/plain", "unknown request token");
             return;
         }
-        request[2] = newToken();
-        ex.getResponseHeaders().set("Location", request[1] + (request[1].contains("?") ? "&" : "?")
-                + "oauth_token=" + token + "&oauth_verifier=" + request[2]);
+        request[1] = newToken();
+        ex.getResponseHeaders().set("Location", request[0] + (request[0].contains("?") ? "&" : "?")
+                + "oauth_token=" + token + "&oauth_verifier=" + request[1]);
         send(ex, 302, "text/plain", "");
     }
 
@@ -114,14 +114,14 @@ public class TwitterApiServer {
         Map<String, String> p = params(ex);
         String token = p.get("oauth_token");
         String[] request = token == null ? null : requestTokens.get(token);
-        if (request == null || request[2] == null || !request[2].equals(p.get("oauth_verifier"))) {
+        if (request == null || request[1] == null || !request[1].equals(p.get("oauth_verifier"))) {
             send(ex, 401, "application/json", error(89, "Invalid or expired token."));
             return;
         }
         requestTokens.remove(token);
-        String access = USER_ID + "-" + newToken(), secret = newToken();
-        accessTokens.put(access, secret);
-        send(ex, 200, "text/plain", "oauth_token=" + access + "&oauth_token_secret=" + secret
+        String access = USER_ID + "-" + newToken();
+        accessTokens.add(access);
+        send(ex, 200, "text/plain", "oauth_token=" + access + "&oauth_token_secret=" + newToken()
                 + "&user_id=" + USER_ID + "&screen_name=" + SCREEN_NAME);
     }
 
@@ -136,7 +136,7 @@ public class TwitterApiServer {
     private void updateStatus(HttpExchange ex) throws IOException {
         Map<String, String> p = params(ex);
         String status = p.get("status");
-        if (!"POST".equals(ex.getRequestMethod()) || !accessTokens.containsKey(p.getOrDefault("oauth_token", ""))) {
+        if (!"POST".equals(ex.getRequestMethod()) || !accessTokens.contains(p.getOrDefault("oauth_token", ""))) {
             send(ex, 401, "application/json", error(89, "Invalid or expired token."));
             return;
         }

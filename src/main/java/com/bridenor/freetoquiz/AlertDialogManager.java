@@ -9,17 +9,15 @@ public class AlertDialogManager {
     /**
      * Shows an alert dialog with an OK button that closes it.
      *
-     * @param status true for a success icon, false for a failure icon, null for none
+     * @param status true for a success icon, false for a failure icon
      */
     public void showAlertDialog(Context context, String title, String message, Boolean status) {
         AlertDialog alertDialog = new AlertDialog.Builder(context).create();
         alertDialog.setTitle(title);
         alertDialog.setMessage(message);
 
-        if (status != null) {
-            alertDialog.setIcon(status ? android.R.drawable.ic_dialog_info
-                    : android.R.drawable.ic_dialog_alert);
-        }
+        alertDialog.setIcon(status ? android.R.drawable.ic_dialog_info
+                : android.R.drawable.ic_dialog_alert);
 
         alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK",
                 new DialogInterface.OnClickListener() {
