@@ -95,7 +95,7 @@ public class ShareActivity extends AppCompatActivity {
      * hour and still blocks. For example, with a last share at 10:00, sharing is allowed again
      * from 12:00.
      */
-    final long HOURS_TO_WIAT = 2;
+    final long HOURS_TO_WAIT = 2;
 
 
     // Strings for auth twitter
@@ -274,14 +274,14 @@ public class ShareActivity extends AppCompatActivity {
             long diffInHours = TimeUnit.MILLISECONDS.toHours(diffInMillisec);
             // At 11:30 after a 10:00 share, diffInHours is 1, so the message below reports 2 - 1 =
             // 1 hour left. When diffInHours is 0 it reports 2.
-            if (diffInHours >= HOURS_TO_WIAT){
+            if (diffInHours >= HOURS_TO_WAIT){
                 // When canShow is false, nothing is shown and no coins or timestamp are recorded.
                 if (ShareDialog.canShow(ShareLinkContent.class)) {
                     shareDialog.show(content);
                 }
             } else {
                 String message = "Sorry dear, you have to wait for another ";
-                message += (HOURS_TO_WIAT - diffInHours);
+                message += (HOURS_TO_WAIT - diffInHours);
                 message += " hour(s) before sharing again on Facebook!";
                 adm.showAlertDialog(ShareActivity.this, "Oops", message, false);
             }
@@ -307,7 +307,7 @@ public class ShareActivity extends AppCompatActivity {
             }
             long diffInMillisec = currentDate.getTime() - lastTwitterShare.getTime();
             long diffInHours = TimeUnit.MILLISECONDS.toHours(diffInMillisec);
-            if (diffInHours >= HOURS_TO_WIAT){
+            if (diffInHours >= HOURS_TO_WAIT){
                 if (!isTwitterLoggedInAlready()) { // check if already logged into Twitter
                     ConfigurationBuilder builder = new ConfigurationBuilder();
                     builder.setOAuthConsumerKey(getString(R.string.twitter_consumer_key));
@@ -353,7 +353,7 @@ public class ShareActivity extends AppCompatActivity {
                 }
             } else {
                 String message = "Sorry dear, you have to wait for another ";
-                message += (HOURS_TO_WIAT - diffInHours);
+                message += (HOURS_TO_WAIT - diffInHours);
                 message += " hour(s) before sharing again on Twitter!";
                 adm.showAlertDialog(ShareActivity.this, "Oops", message, false);
             }
@@ -451,7 +451,7 @@ public class ShareActivity extends AppCompatActivity {
             }
             long diffInMillisec = currentDate.getTime() - lastGoogleShare.getTime();
             long diffInHours = TimeUnit.MILLISECONDS.toHours(diffInMillisec);
-            if (diffInHours >= HOURS_TO_WIAT){
+            if (diffInHours >= HOURS_TO_WAIT){
                 // A null launch intent means the Google+ app is absent. In that case its store
                 // page opens instead, and no coins are given.
                 Intent mIntent = getPackageManager().getLaunchIntentForPackage("com.google.android.apps.plus");
@@ -473,7 +473,7 @@ public class ShareActivity extends AppCompatActivity {
                 }
             } else {
                 String message = "Sorry dear, you have to wait for another ";
-                message += (HOURS_TO_WIAT - diffInHours);
+                message += (HOURS_TO_WAIT - diffInHours);
                 message += " hour(s) before sharing again on Google+!";
                 adm.showAlertDialog(ShareActivity.this, "Oops", message, false);
             }
@@ -495,7 +495,7 @@ public class ShareActivity extends AppCompatActivity {
         }
         long diffInMillisec = currentDate.getTime() - lastWhatsappShare.getTime();
         long diffInHours = TimeUnit.MILLISECONDS.toHours(diffInMillisec);
-        if (diffInHours >= HOURS_TO_WIAT){
+        if (diffInHours >= HOURS_TO_WAIT){
             Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
             whatsappIntent.setType("text/plain");
 
@@ -509,7 +509,7 @@ public class ShareActivity extends AppCompatActivity {
             }
         } else {
             String message = "Sorry dear, you have to wait for another ";
-            message += (HOURS_TO_WIAT - diffInHours);
+            message += (HOURS_TO_WAIT - diffInHours);
             message += " hour(s) before sharing again on Whatsapp!";
             adm.showAlertDialog(ShareActivity.this, "Oops", message, false);
         }

@@ -9,7 +9,7 @@ import android.webkit.WebView;
  * WebView with JavaScript enabled.
  */
 public class TwitterLoginActivity extends Activity {
-	WebView wvLoginTiwiter;
+	WebView wvLoginTwitter;
 	String url;
 
 	@Override
@@ -18,9 +18,9 @@ public class TwitterLoginActivity extends Activity {
 		setContentView(R.layout.activity_twitter_login);
 		
 		// WebView
-		wvLoginTiwiter = (WebView) findViewById(R.id.webView1);
+		wvLoginTwitter = (WebView) findViewById(R.id.webView1);
 		url = getIntent().getStringExtra("URL");
-		wvLoginTiwiter.getSettings().setJavaScriptEnabled(true);
-		wvLoginTiwiter.loadUrl(url);
+		wvLoginTwitter.getSettings().setJavaScriptEnabled(true);
+		wvLoginTwitter.loadUrl(url);
 	}
 }
