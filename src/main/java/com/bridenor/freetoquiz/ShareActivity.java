@@ -160,7 +160,7 @@ public class ShareActivity extends AppCompatActivity {
         context = this;
 
         // Find the toolbar view inside the activity layout
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.my_toolbar_bar3);
+        Toolbar myToolbar = findViewById(R.id.my_toolbar_bar3);
         // Sets the Toolbar to act as the ActionBar for this Activity window.
         // Make sure the toolbar exists in the activity and is not null
         setSupportActionBar(myToolbar);
@@ -189,9 +189,9 @@ public class ShareActivity extends AppCompatActivity {
         sound = prefs.getBoolean("sound", true);
         liked = prefs.getBoolean("liked", false);
 
-        tvCoins = (TextView) findViewById(R.id.textViewCoins);
+        tvCoins = findViewById(R.id.textViewCoins);
         tvCoins.setText("" + coinV);
-        tvLike = (TextView) findViewById(R.id.textViewLike);
+        tvLike = findViewById(R.id.textViewLike);
 
         // Creates callbackManager and shareDialog. onShareFacebook and onActivityResult
         // dereference both, so this must run in onCreate.
@@ -645,7 +645,7 @@ public class ShareActivity extends AppCompatActivity {
     private void loadAds() {
 
         // ADD Banner
-        rlBanner = (RelativeLayout) findViewById(R.id.banner);
+        rlBanner = findViewById(R.id.banner);
         adView = new AdView(this);
         // SMART_BANNER sizes the ad to the screen width. The view is created in code and placed
         // inside the banner container.

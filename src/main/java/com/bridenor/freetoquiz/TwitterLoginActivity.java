@@ -18,7 +18,7 @@ public class TwitterLoginActivity extends Activity {
 		setContentView(R.layout.activity_twitter_login);
 		
 		// WebView
-		wvLoginTwitter = (WebView) findViewById(R.id.webView1);
+		wvLoginTwitter = findViewById(R.id.webView1);
 		url = getIntent().getStringExtra("URL");
 		wvLoginTwitter.getSettings().setJavaScriptEnabled(true);
 		wvLoginTwitter.loadUrl(url);
