@@ -152,7 +152,7 @@ public class ShareActivity extends AppCompatActivity {
         // Lets network calls run on the main thread. onStart fetches the access token and user,
         // and onShareTwitter fetches the request token, all on the UI thread. Without this policy,
         // those calls throw NetworkOnMainThreadException on newer platform versions.
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
