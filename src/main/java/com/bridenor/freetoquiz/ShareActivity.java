@@ -48,7 +48,6 @@ import twitter4j.TwitterFactory;
 import twitter4j.User;
 import twitter4j.auth.AccessToken;
 import twitter4j.auth.RequestToken;
-import twitter4j.conf.Configuration;
 import twitter4j.conf.ConfigurationBuilder;
 
 public class ShareActivity extends AppCompatActivity {
@@ -312,16 +311,13 @@ public class ShareActivity extends AppCompatActivity {
                     ConfigurationBuilder builder = new ConfigurationBuilder();
                     builder.setOAuthConsumerKey(getString(R.string.twitter_consumer_key));
                     builder.setOAuthConsumerSecret(getString(R.string.twitter_consumer_secret));
-                    Configuration configuration = builder.build();
-                    TwitterFactory factory = new TwitterFactory(configuration);
-                    twitter = factory.getInstance();
+                    twitter = new TwitterFactory(builder.build()).getInstance();
 
                     try {
                         requestToken = twitter
                                 .getOAuthRequestToken(TWITTER_CALLBACK_URL);
-                        String mTwitterUrl = requestToken.getAuthenticationURL();
                         Intent intent = new Intent(this, TwitterLoginActivity.class);
-                        intent.putExtra("URL", mTwitterUrl);
+                        intent.putExtra("URL", requestToken.getAuthenticationURL());
                         startActivityForResult(intent, 3);
                         // This instance ends here. Login continues in TwitterLoginActivity, and
                         // its outcome returns as callback-URL intent data handled in onStart.
@@ -386,7 +382,6 @@ public class ShareActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... args) {
             Log.d("*** Text Value of Tweet: ", args[0]);
-            String status = args[0];
             try {
                 // Builds a separate client from the stored token and secret instead of reusing the
                 // static twitter. This means posting does not depend on the login-time instance
@@ -404,7 +399,7 @@ public class ShareActivity extends AppCompatActivity {
                 Twitter twitter = new TwitterFactory(builder.build()).getInstance(accessToken);
 
                 // Update status
-                twitter4j.Status response = twitter.updateStatus(status);
+                twitter4j.Status response = twitter.updateStatus(args[0]);
                 Log.d("*** Update Status: ", response.getText());
 
             } catch (TwitterException e) {
@@ -632,9 +627,7 @@ public class ShareActivity extends AppCompatActivity {
             @Override
             public void onError(FacebookException error) {
                 Log.d("Facebook share", String.format("Error: %s", error.toString()));
-                String title = "Error with sharing";
-                String alertMessage = error.getMessage();
-                adm.showAlertDialog(ShareActivity.this, title, alertMessage, false);
+                adm.showAlertDialog(ShareActivity.this, "Error with sharing", error.getMessage(), false);
             }
         });
     }
