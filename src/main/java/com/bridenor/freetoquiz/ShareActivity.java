@@ -416,7 +416,7 @@ public class ShareActivity extends AppCompatActivity {
          * After completing background task Dismiss the progress dialog
          * **/
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             // dismiss the dialog after posting the tweet
             pDialog.dismiss();
             // updating UI from Background Thread
